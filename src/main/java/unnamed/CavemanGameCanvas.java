@@ -127,7 +127,7 @@ public class CavemanGameCanvas extends Canvas implements CommandListener {
 		this.loadManImages();
 		FallingBlock.setGame(this);
 		Bubble.setGame(this);
-		Monster.setGame(this);
+		Monster.loadImages(this);
 		this.setCommandListener(this);
 		this.beginGame(startLevel);
 	}
@@ -546,7 +546,7 @@ public class CavemanGameCanvas extends Canvas implements CommandListener {
 				System.out.println(e.toString());
 			}
 		} else {
-			midlet.highScores.addScore(score, this);
+			midlet.highScores.submitScore(score, this);
 			this.addCommand(restartCommand);
 			this.addCommand(quitCommand);
 			redraw();

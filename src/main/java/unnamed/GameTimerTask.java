@@ -25,7 +25,7 @@ public class GameTimerTask extends TimerTask {
                 break;
 
             case 5:
-                game.animateLevelClear();
+                game.showLevelClearedFrame();
                 break;
 
             case 6:
