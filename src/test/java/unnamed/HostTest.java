@@ -5,6 +5,7 @@ import com.lanlenia.games.caveman.demo.CavemanMidlet;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import javax.microedition.lcdui.Commands;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
@@ -15,6 +16,7 @@ import org.microemu.app.Headless;
 /** Starts the real MIDlet headless, as the host does, and drives it tick by tick. */
 public abstract class HostTest {
 	protected CavemanMidlet midlet;
+	protected CavemanGameCanvas game;
 	protected Display display;
 	private ByteArrayOutputStream out;
 	private PrintStream stdout;
@@ -59,5 +61,53 @@ public abstract class HostTest {
 	protected String heard() {
 		System.setOut(stdout);
 		return out.toString();
+	}
+
+	/** Selects a menu command that starts the game, ticks the wipe, and plays on from "Ready". */
+	protected CavemanGameCanvas play(MenuCanvas menu, String command) {
+		Commands.select(menu, command);
+		while (midlet.game == null) {
+			menu.transition.run();
+		}
+		midlet.timer.cancel();
+		game = (CavemanGameCanvas) shown(CavemanGameCanvas.class);
+		go();
+		return game;
+	}
+
+	/** Ends the wait of the state shown ("Ready", a death, the pause before the next level). */
+	protected void go() {
+		game.stateTime -= 1500;
+		tick();
+	}
+
+	protected void tick() {
+		midlet.gameLoop.run();
+	}
+
+	/** Holds a direction key for the given number of cells, then lets Fred arrive. */
+	protected void move(int action, int cells) {
+		int key = game.getKeyCode(action);
+		game.keyPressed(key);
+		for (int i = 0; i < 6 * cells; i++) {
+			tick();
+		}
+		game.keyReleased(key);
+		tick();
+	}
+
+	protected int cell(int x, int y) {
+		return game.map[x][y];
+	}
+
+	/** Fred's cell as "column,row". */
+	protected String fred() {
+		return game.playerPos[0] / 12 + "," + game.playerPos[1] / 12;
+	}
+
+	protected int value(String name) throws Exception {
+		java.lang.reflect.Field f = CavemanGameCanvas.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return ((Number) f.get(game)).intValue();
 	}
 }
