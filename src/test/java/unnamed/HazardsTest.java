@@ -50,6 +50,23 @@ public class HazardsTest extends HostTest {
 	}
 
 	@Test
+	public void boulderRollsOffAPile() {
+		play(menu(), "Start Game");
+		move(Canvas.UP, 1);
+		move(Canvas.RIGHT, 6);
+		move(Canvas.DOWN, 5);
+		move(Canvas.LEFT, 2);
+		move(Canvas.RIGHT, 1);
+		ticks(12);
+		assertEquals(6, cell(12, 5));
+		assertEquals(6, cell(12, 7));
+		assertEquals(0, cell(12, 8));
+		assertEquals(0, cell(13, 8));
+		assertEquals(0, game.boulders.size());
+		assertEquals(0, game.playerMode);
+	}
+
+	@Test
 	public void eggFallsHatchesAndTheMonsterKillsFred() {
 		play(menu(), "Start Game");
 		game.random = new Random(1);

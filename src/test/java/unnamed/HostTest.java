@@ -45,7 +45,7 @@ public abstract class HostTest {
 	protected MenuCanvas menu() {
 		MenuCanvas menu = (MenuCanvas) shown(MenuCanvas.class);
 		menu.timer.cancel();
-		for (int i = 0; i < 30; i++) {
+		while (menu.mode == MenuCanvas.LOADING) {
 			menu.transition.run();
 		}
 		return menu;

@@ -24,7 +24,7 @@ public class MenuTest extends HostTest {
 		assertEquals(MenuCanvas.LOADING, menu.mode);
 		assertFalse(Commands.has(menu, "Start Game"));
 		listen();
-		for (int i = 0; i < 29; i++) {
+		while (menu.transition.elapsed < 1450) {
 			menu.transition.run();
 		}
 		assertEquals(MenuCanvas.LOADING, menu.mode);
