@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +9,7 @@ import com.lanlenia.games.caveman.demo.CavemanMidlet;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Commands;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.rms.RecordStore;
 
@@ -20,15 +20,9 @@ public class GameTest extends HostTest {
 	@Test
 	public void startGameWipesIntoLevelOneReadyThenPlay() {
 		MenuCanvas menu = menu();
-		Commands.select(menu, "Start Game");
-		menu.transition.run();
+		enter(menu, "Start Game");
 		assertEquals(MenuCanvas.RUNNING, menu.mode);
 		assertTrue(menu.wipeX > 0);
-		while (midlet.game == null) {
-			menu.transition.run();
-		}
-		midlet.timer.cancel();
-		game = (CavemanGameCanvas) shown(CavemanGameCanvas.class);
 		assertEquals(16, game.mapCols);
 		assertEquals(4, game.gameState);
 		tick();
@@ -134,7 +128,7 @@ public class GameTest extends HostTest {
 		assertEquals(7, game.gameState);
 		go();
 		assertEquals(-1, game.gameState);
-		javax.microedition.lcdui.Form form = (javax.microedition.lcdui.Form) shown(javax.microedition.lcdui.Form.class);
+		Form form = (Form) shown(Form.class);
 		midlet.highScores.nameField.setString("Fred");
 		Commands.select(form, "OK");
 		HighScoreCanvas scores = (HighScoreCanvas) shown(HighScoreCanvas.class);

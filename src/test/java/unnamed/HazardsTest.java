@@ -11,12 +11,6 @@ import org.junit.Test;
 
 public class HazardsTest extends HostTest {
 
-	private void ticks(int n) {
-		for (int i = 0; i < n; i++) {
-			tick();
-		}
-	}
-
 	@Test
 	public void boulderFallsWhenFredDigsBeneathIt() {
 		play(menu(), "Start Game");

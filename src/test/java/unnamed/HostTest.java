@@ -63,14 +63,20 @@ public abstract class HostTest {
 		return out.toString();
 	}
 
-	/** Selects a menu command that starts the game, ticks the wipe, and plays on from "Ready". */
-	protected CavemanGameCanvas play(MenuCanvas menu, String command) {
+	/** Selects a menu command that starts the game and ticks the wipe into "Ready". */
+	protected CavemanGameCanvas enter(MenuCanvas menu, String command) {
 		Commands.select(menu, command);
 		while (midlet.game == null) {
 			menu.transition.run();
 		}
 		midlet.timer.cancel();
 		game = (CavemanGameCanvas) shown(CavemanGameCanvas.class);
+		return game;
+	}
+
+	/** As enter(), then plays on from "Ready". */
+	protected CavemanGameCanvas play(MenuCanvas menu, String command) {
+		enter(menu, command);
 		go();
 		return game;
 	}
@@ -85,13 +91,17 @@ public abstract class HostTest {
 		midlet.gameLoop.run();
 	}
 
+	protected void ticks(int n) {
+		for (int i = 0; i < n; i++) {
+			tick();
+		}
+	}
+
 	/** Holds a direction key for the given number of cells, then lets Fred arrive. */
 	protected void move(int action, int cells) {
 		int key = game.getKeyCode(action);
 		game.keyPressed(key);
-		for (int i = 0; i < 6 * cells; i++) {
-			tick();
-		}
+		ticks(6 * cells);
 		game.keyReleased(key);
 		tick();
 	}

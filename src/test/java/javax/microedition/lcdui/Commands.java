@@ -4,25 +4,26 @@ import java.util.Vector;
 
 /** Test helper: selects a command on a screen as the host's soft keys do. */
 public class Commands {
-	public static boolean has(Displayable d, String label) {
-		Vector list = d.getCommands();
-		for (int i = 0; i < list.size(); i++) {
-			if (((Command) list.elementAt(i)).getLabel().equals(label)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	public static void select(Displayable d, String label) {
+	private static Command find(Displayable d, String label) {
 		Vector list = d.getCommands();
 		for (int i = 0; i < list.size(); i++) {
 			Command c = (Command) list.elementAt(i);
 			if (c.getLabel().equals(label)) {
-				d.getCommandListener().commandAction(c, d);
-				return;
+				return c;
 			}
 		}
-		throw new AssertionError("no command " + label + " on " + d);
+		return null;
+	}
+
+	public static boolean has(Displayable d, String label) {
+		return find(d, label) != null;
+	}
+
+	public static void select(Displayable d, String label) {
+		Command c = find(d, label);
+		if (c == null) {
+			throw new AssertionError("no command " + label + " on " + d);
+		}
+		d.getCommandListener().commandAction(c, d);
 	}
 }
