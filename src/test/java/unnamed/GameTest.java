@@ -14,6 +14,7 @@ import javax.microedition.lcdui.List;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class GameTest extends HostTest {
 
@@ -97,7 +98,7 @@ public class GameTest extends HostTest {
 	}
 
 	@Test
-	public void pauseSuicideAndQuitInTheGame() {
+	public void pauseSuicideAndQuitInTheGame() throws Exception {
 		play(menu(), "Start Game");
 		Commands.select(game, "Pause");
 		assertEquals(2, game.gameState);
@@ -106,6 +107,14 @@ public class GameTest extends HostTest {
 		Commands.select(game, "Unpause");
 		move(Canvas.LEFT, 1);
 		assertEquals("7,2", fred());
+		MIDletBridge.getMIDletAccess(midlet).pauseApp();
+		MIDletBridge.getMIDletAccess(midlet).startApp();
+		boolean[] shown = new boolean[1];
+		display.callSerially(() -> shown[0] = true);
+		while (!shown[0]) {
+			Thread.yield();
+		}
+		assertSame(game, display.getCurrent());
 		Commands.select(game, "Suicide");
 		assertEquals(1, game.playerMode);
 		Commands.select(game, "Quit");

@@ -32,7 +32,9 @@ public class CavemanMidlet extends MIDlet
 
   public void startApp() 
   {
-    Display.getDisplay(this).setCurrent(new MenuCanvas(this, MenuCanvas.LOADING));
+    if(Display.getDisplay(this).getCurrent() == null){
+      Display.getDisplay(this).setCurrent(new MenuCanvas(this, MenuCanvas.LOADING));
+    }
   }
 
   public void destroyApp(boolean unconditional) {
