@@ -265,7 +265,7 @@ public class CavemanGameCanvas extends Canvas implements CommandListener {
 		for (byte i = 0; i < boulders.size(); i++) {
 			FallingBlock fallingBlock = (FallingBlock) boulders.elementAt(i);
 			fallingBlock.move();
-			if (fallingBlock.hitsTarget()) {
+			if (fallingBlock.hitsPlayer()) {
 				die();
 			}
 		}
@@ -281,7 +281,7 @@ public class CavemanGameCanvas extends Canvas implements CommandListener {
 			if (monster.collidesWithPlayer()) {
 				die();
 			}
-			if (monster.hitsBullet()) {
+			if (monster.hitByBoulder()) {
 				monster.die();
 				score += 10;
 				drawScore();

@@ -520,7 +520,7 @@ public class FallingBlock
 		}
 	}
 		
-	public boolean hitsTarget() // returns true if the boulder overlaps the player's tile
+	public boolean hitsPlayer() // returns true if the boulder overlaps the player's tile
 	{
 		// only while the player mode is 0
 		if (game.playerMode != 0) return false;

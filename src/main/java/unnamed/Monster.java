@@ -75,16 +75,16 @@ public class Monster {
                         switch (direction) {
                             case -1: {
                                 int tx = position[0] / game.tileWidth, ty = position[1] / game.tileHeight;
-                                if (isWall(tx, ty - 1) && !isWall(tx + 1, ty)) {
+                                if (isWalkable(tx, ty - 1) && !isWalkable(tx + 1, ty)) {
                                     direction = 1;
                                 }
-                                else if (isWall(tx + 1, ty) && (!isWall(tx, ty + 1) || !isWall(tx + 1, ty + 1))) {
+                                else if (isWalkable(tx + 1, ty) && (!isWalkable(tx, ty + 1) || !isWalkable(tx + 1, ty + 1))) {
                                     direction = 5;
                                 }
-                                else if (isWall(tx - 1, ty) && (!isWall(tx, ty - 1) || !isWall(tx - 1, ty - 1))) {
+                                else if (isWalkable(tx - 1, ty) && (!isWalkable(tx, ty - 1) || !isWalkable(tx - 1, ty - 1))) {
                                     direction = 2;
                                 }
-                                else if (isWall(tx, ty + 1)) {
+                                else if (isWalkable(tx, ty + 1)) {
                                     direction = 6;
                                 }
                                 else {
@@ -96,15 +96,15 @@ public class Monster {
                             case 2:
                                 if (position[0] % game.tileWidth == 0) {
                                     int leftTx = position[0] / game.tileWidth, leftTy = position[1] / game.tileHeight;
-                                    if (!isWall(leftTx - 1, leftTy) || isWall(leftTx, leftTy - 1)) {
-                                        if (isWall(leftTx, leftTy - 1) && (!isWall(leftTx + 1, leftTy) || !isWall(leftTx + 1, leftTy - 1))) {
+                                    if (!isWalkable(leftTx - 1, leftTy) || isWalkable(leftTx, leftTy - 1)) {
+                                        if (isWalkable(leftTx, leftTy - 1) && (!isWalkable(leftTx + 1, leftTy) || !isWalkable(leftTx + 1, leftTy - 1))) {
                                             direction = 1;
                                         }
-                                        else if (isWall(leftTx, leftTy + 1) && (!isWall(leftTx - 1, leftTy) || !isWall(leftTx - 1, leftTy + 1))) {
+                                        else if (isWalkable(leftTx, leftTy + 1) && (!isWalkable(leftTx - 1, leftTy) || !isWalkable(leftTx - 1, leftTy + 1))) {
                                             direction = 6;
                                         }
 
-                                        else if (isWall(leftTx + 1, leftTy)) {
+                                        else if (isWalkable(leftTx + 1, leftTy)) {
                                             direction = 5;
                                         }
                                         else {
@@ -117,14 +117,14 @@ public class Monster {
                             case 5:
                                 if (position[0] % game.tileWidth == 0) {
                                     int rightTx = position[0] / game.tileWidth, rightTy = position[1] / game.tileHeight;
-                                    if (!isWall(rightTx + 1, rightTy) || isWall(rightTx, rightTy + 1)) {
-                                        if (isWall(rightTx, rightTy + 1) && (!isWall(rightTx - 1, rightTy) || !isWall(rightTx - 1, rightTy + 1))) {
+                                    if (!isWalkable(rightTx + 1, rightTy) || isWalkable(rightTx, rightTy + 1)) {
+                                        if (isWalkable(rightTx, rightTy + 1) && (!isWalkable(rightTx - 1, rightTy) || !isWalkable(rightTx - 1, rightTy + 1))) {
                                             direction = 6;
                                         }
-                                        else if (isWall(rightTx, rightTy - 1) && (!isWall(rightTx + 1, rightTy) || !isWall(rightTx + 1, rightTy - 1))) {
+                                        else if (isWalkable(rightTx, rightTy - 1) && (!isWalkable(rightTx + 1, rightTy) || !isWalkable(rightTx + 1, rightTy - 1))) {
                                             direction = 1;
                                         }
-                                        else if (isWall(rightTx - 1, rightTy)) {
+                                        else if (isWalkable(rightTx - 1, rightTy)) {
                                             direction = 2;
                                         }
                                         else {
@@ -137,14 +137,14 @@ public class Monster {
                             case 1:
                                 if (position[1] % game.tileHeight == 0) {
                                     int upTx = position[0] / game.tileWidth, upTy = position[1] / game.tileHeight;
-                                    if (!isWall(upTx, upTy - 1) || isWall(upTx + 1, upTy)) {
-                                        if (isWall(upTx + 1, upTy) && (!isWall(upTx, upTy + 1) || !isWall(upTx + 1, upTy + 1))) {
+                                    if (!isWalkable(upTx, upTy - 1) || isWalkable(upTx + 1, upTy)) {
+                                        if (isWalkable(upTx + 1, upTy) && (!isWalkable(upTx, upTy + 1) || !isWalkable(upTx + 1, upTy + 1))) {
                                             direction = 5;
                                         }
-                                        else if (isWall(upTx - 1, upTy) && (!isWall(upTx, upTy - 1) || !isWall(upTx - 1, upTy - 1))) {
+                                        else if (isWalkable(upTx - 1, upTy) && (!isWalkable(upTx, upTy - 1) || !isWalkable(upTx - 1, upTy - 1))) {
                                             direction = 2;
                                         }
-                                        else if (isWall(upTx, upTy + 1)) {
+                                        else if (isWalkable(upTx, upTy + 1)) {
                                             direction = 6;
                                         }
                                         else {
@@ -157,14 +157,14 @@ public class Monster {
                             case 6:
                                 if (position[1] % game.tileHeight == 0) {
                                     int downTx = position[0] / game.tileWidth, downTy = position[1] / game.tileHeight;
-                                    if (!isWall(downTx, downTy + 1) || isWall(downTx - 1, downTy)) {
-                                        if (isWall(downTx - 1, downTy) && (!isWall(downTx, downTy - 1) || !isWall(downTx - 1, downTy - 1))) {
+                                    if (!isWalkable(downTx, downTy + 1) || isWalkable(downTx - 1, downTy)) {
+                                        if (isWalkable(downTx - 1, downTy) && (!isWalkable(downTx, downTy - 1) || !isWalkable(downTx - 1, downTy - 1))) {
                                             direction = 2;
                                         }
-                                        else if (isWall(downTx + 1, downTy) && (!isWall(downTx, downTy + 1) || !isWall(downTx + 1, downTy + 1))) {
+                                        else if (isWalkable(downTx + 1, downTy) && (!isWalkable(downTx, downTy + 1) || !isWalkable(downTx + 1, downTy + 1))) {
                                             direction = 5;
                                         }
-                                        else if (isWall(downTx, downTy - 1)) {
+                                        else if (isWalkable(downTx, downTy - 1)) {
                                             direction = 1;
                                         }
                                         else {
@@ -183,16 +183,16 @@ public class Monster {
                         switch (direction) {
                             case -1: {
                                 int tx = position[0] / game.tileWidth, ty = position[1] / game.tileHeight;
-                                if (isWall(tx, ty - 1)) {
+                                if (isWalkable(tx, ty - 1)) {
                                     direction = 1;
                                 }
-                                else if (isWall(tx, ty + 1)) {
+                                else if (isWalkable(tx, ty + 1)) {
                                     direction = 6;
                                 }
-                                else if (isWall(tx - 1, ty)) {
+                                else if (isWalkable(tx - 1, ty)) {
                                     direction = 2;
                                 }
-                                else if (isWall(tx + 1, ty)) {
+                                else if (isWalkable(tx + 1, ty)) {
                                     direction = 5;
                                 }
                                 else {
@@ -206,19 +206,19 @@ public class Monster {
                                     int leftTx = position[0] / game.tileWidth, leftTy = position[1] / game.tileHeight,
                                             diffY = playerY - position[1], diffX = playerX - position[0];
                                     if (followPlayer && Math.abs(game.random.nextInt()) % 2 == 0) {
-                                        if (diffX < 0 && isWall(leftTx - 1, leftTy)) {
+                                        if (diffX < 0 && isWalkable(leftTx - 1, leftTy)) {
                                             break;
                                         }
 
                                         if (diffY > 0) {
-                                            if (isWall(leftTx, leftTy + 1)) {
+                                            if (isWalkable(leftTx, leftTy + 1)) {
                                                 direction = 6;
                                             }
-                                            else if (isWall(leftTx, leftTy - 1)) {
+                                            else if (isWalkable(leftTx, leftTy - 1)) {
                                                 direction = 1;
                                             }
-                                            else if (!isWall(leftTx - 1, leftTy)) {
-                                                if (isWall(leftTx + 1, leftTy)) {
+                                            else if (!isWalkable(leftTx - 1, leftTy)) {
+                                                if (isWalkable(leftTx + 1, leftTy)) {
                                                     direction = 5;
                                                 }
                                                 else {
@@ -226,14 +226,14 @@ public class Monster {
                                                 }
                                             }
                                         }
-                                        else if (isWall(leftTx, leftTy - 1)) {
+                                        else if (isWalkable(leftTx, leftTy - 1)) {
                                             direction = 1;
                                         }
-                                        else if (isWall(leftTx, leftTy + 1)) {
+                                        else if (isWalkable(leftTx, leftTy + 1)) {
                                             direction = 6;
                                         }
-                                        else if (!isWall(leftTx - 1, leftTy)) {
-                                            if (isWall(leftTx + 1, leftTy)) {
+                                        else if (!isWalkable(leftTx - 1, leftTy)) {
+                                            if (isWalkable(leftTx + 1, leftTy)) {
                                                 direction = 5;
                                             }
                                             else {
@@ -242,14 +242,14 @@ public class Monster {
                                         }
                                     }
                                     else if (diffY > 0) {
-                                        if (isWall(leftTx, leftTy + 1)) {
+                                        if (isWalkable(leftTx, leftTy + 1)) {
                                             direction = 6;
                                         }
-                                        else if (!isWall(leftTx - 1, leftTy)) {
-                                            if (isWall(leftTx, leftTy - 1)) {
+                                        else if (!isWalkable(leftTx - 1, leftTy)) {
+                                            if (isWalkable(leftTx, leftTy - 1)) {
                                                 direction = 1;
                                             }
-                                            else if (isWall(leftTx + 1, leftTy)) {
+                                            else if (isWalkable(leftTx + 1, leftTy)) {
                                                 direction = 5;
                                             }
                                             else {
@@ -258,14 +258,14 @@ public class Monster {
                                         }
                                     }
                                     else if (diffY < 0) {
-                                        if (isWall(leftTx, leftTy - 1)) {
+                                        if (isWalkable(leftTx, leftTy - 1)) {
                                             direction = 1;
                                         }
-                                        else if (!isWall(leftTx - 1, leftTy)) {
-                                            if (isWall(leftTx, leftTy + 1)) {
+                                        else if (!isWalkable(leftTx - 1, leftTy)) {
+                                            if (isWalkable(leftTx, leftTy + 1)) {
                                                 direction = 6;
                                             }
-                                            else if (isWall(leftTx + 1, leftTy)) {
+                                            else if (isWalkable(leftTx + 1, leftTy)) {
                                                 direction = 5;
                                             }
                                             else {
@@ -274,14 +274,14 @@ public class Monster {
                                         }
                                     }
                                     else {
-                                        if (!isWall(leftTx - 1, leftTy)) {
-                                            if (isWall(leftTx, leftTy - 1)) {
+                                        if (!isWalkable(leftTx - 1, leftTy)) {
+                                            if (isWalkable(leftTx, leftTy - 1)) {
                                                 direction = 1;
                                             }
-                                            else if (isWall(leftTx, leftTy + 1)) {
+                                            else if (isWalkable(leftTx, leftTy + 1)) {
                                                 direction = 6;
                                             }
-                                            else if (isWall(leftTx + 1, leftTy)) {
+                                            else if (isWalkable(leftTx + 1, leftTy)) {
                                                 direction = 5;
                                             }
                                             else {
@@ -297,19 +297,19 @@ public class Monster {
                                     int rightTx = position[0] / game.tileWidth, rightTy = position[1] / game.tileHeight, diffY = playerY - position[1],
                                             diffX = playerX - position[0];
                                     if (followPlayer && Math.abs(game.random.nextInt()) % 2 == 0) {
-                                        if (diffX > 0 && isWall(rightTx + 1, rightTy)) {
+                                        if (diffX > 0 && isWalkable(rightTx + 1, rightTy)) {
                                             break;
                                         }
 
                                         if (diffY > 0) {
-                                            if (isWall(rightTx, rightTy + 1)) {
+                                            if (isWalkable(rightTx, rightTy + 1)) {
                                                 direction = 6;
                                             }
-                                            else if (isWall(rightTx, rightTy - 1)) {
+                                            else if (isWalkable(rightTx, rightTy - 1)) {
                                                 direction = 1;
                                             }
-                                            else if (!isWall(rightTx + 1, rightTy)) {
-                                                if (isWall(rightTx - 1, rightTy)) {
+                                            else if (!isWalkable(rightTx + 1, rightTy)) {
+                                                if (isWalkable(rightTx - 1, rightTy)) {
                                                     direction = 2;
                                                 }
                                                 else {
@@ -317,14 +317,14 @@ public class Monster {
                                                 }
                                             }
                                         }
-                                        else if (isWall(rightTx, rightTy - 1)) {
+                                        else if (isWalkable(rightTx, rightTy - 1)) {
                                             direction = 1;
                                         }
-                                        else if (isWall(rightTx, rightTy + 1)) {
+                                        else if (isWalkable(rightTx, rightTy + 1)) {
                                             direction = 6;
                                         }
-                                        else if (!isWall(rightTx + 1, rightTy)) {
-                                            if (isWall(rightTx - 1, rightTy)) {
+                                        else if (!isWalkable(rightTx + 1, rightTy)) {
+                                            if (isWalkable(rightTx - 1, rightTy)) {
                                                 direction = 2;
                                             }
                                             else {
@@ -333,14 +333,14 @@ public class Monster {
                                         }
                                     }
                                     else if (diffY > 0) {
-                                        if (isWall(rightTx, rightTy + 1)) {
+                                        if (isWalkable(rightTx, rightTy + 1)) {
                                             direction = 6;
                                         }
-                                        else if (!isWall(rightTx + 1, rightTy)) {
-                                            if (isWall(rightTx, rightTy - 1)) {
+                                        else if (!isWalkable(rightTx + 1, rightTy)) {
+                                            if (isWalkable(rightTx, rightTy - 1)) {
                                                 direction = 1;
                                             }
-                                            else if (isWall(rightTx - 1, rightTy)) {
+                                            else if (isWalkable(rightTx - 1, rightTy)) {
                                                 direction = 2;
                                             }
                                             else {
@@ -349,14 +349,14 @@ public class Monster {
                                         }
                                     }
                                     else if (diffY < 0) {
-                                        if (isWall(rightTx, rightTy - 1)) {
+                                        if (isWalkable(rightTx, rightTy - 1)) {
                                             direction = 1;
                                         }
-                                        else if (!isWall(rightTx + 1, rightTy)) {
-                                            if (isWall(rightTx, rightTy + 1)) {
+                                        else if (!isWalkable(rightTx + 1, rightTy)) {
+                                            if (isWalkable(rightTx, rightTy + 1)) {
                                                 direction = 6;
                                             }
-                                            else if (isWall(rightTx - 1, rightTy)) {
+                                            else if (isWalkable(rightTx - 1, rightTy)) {
                                                 direction = 2;
                                             }
                                             else {
@@ -365,14 +365,14 @@ public class Monster {
                                         }
                                     }
                                     else {
-                                        if (!isWall(rightTx + 1, rightTy)) {
-                                            if (isWall(rightTx, rightTy - 1)) {
+                                        if (!isWalkable(rightTx + 1, rightTy)) {
+                                            if (isWalkable(rightTx, rightTy - 1)) {
                                                 direction = 1;
                                             }
-                                            else if (isWall(rightTx, rightTy + 1)) {
+                                            else if (isWalkable(rightTx, rightTy + 1)) {
                                                 direction = 6;
                                             }
-                                            else if (isWall(rightTx - 1, rightTy)) {
+                                            else if (isWalkable(rightTx - 1, rightTy)) {
                                                 direction = 2;
                                             }
                                             else {
@@ -385,23 +385,23 @@ public class Monster {
 
                             case 1:
                                 if (position[1] % game.tileHeight == 0) {
-                                    int upTx = position[0] / game.tileWidth, upTy = position[1] / game.tileHeight, diffXD = playerX - position[0],
-                                            diffYD = playerY - position[1];
+                                    int upTx = position[0] / game.tileWidth, upTy = position[1] / game.tileHeight, diffX = playerX - position[0],
+                                            diffY = playerY - position[1];
 
                                     if (followPlayer && Math.abs(game.random.nextInt()) % 2 == 0) {
-                                        if (diffYD < 0 && isWall(upTx, upTy - 1)) {
+                                        if (diffY < 0 && isWalkable(upTx, upTy - 1)) {
                                             break;
                                         }
 
-                                        if (diffXD > 0) {
-                                            if (isWall(upTx + 1, upTy)) {
+                                        if (diffX > 0) {
+                                            if (isWalkable(upTx + 1, upTy)) {
                                                 direction = 5;
                                             }
-                                            else if (isWall(upTx - 1, upTy)) {
+                                            else if (isWalkable(upTx - 1, upTy)) {
                                                 direction = 2;
                                             }
-                                            else if (!isWall(upTx, upTy - 1)) {
-                                                if (isWall(upTx, upTy + 1)) {
+                                            else if (!isWalkable(upTx, upTy - 1)) {
+                                                if (isWalkable(upTx, upTy + 1)) {
                                                     direction = 6;
                                                 }
                                                 else {
@@ -409,14 +409,14 @@ public class Monster {
                                                 }
                                             }
                                         }
-                                        else if (isWall(upTx - 1, upTy)) {
+                                        else if (isWalkable(upTx - 1, upTy)) {
                                             direction = 2;
                                         }
-                                        else if (isWall(upTx + 1, upTy)) {
+                                        else if (isWalkable(upTx + 1, upTy)) {
                                             direction = 5;
                                         }
-                                        else if (!isWall(upTx, upTy - 1)) {
-                                            if (isWall(upTx, upTy + 1)) {
+                                        else if (!isWalkable(upTx, upTy - 1)) {
+                                            if (isWalkable(upTx, upTy + 1)) {
                                                 direction = 6;
                                             }
                                             else {
@@ -424,15 +424,15 @@ public class Monster {
                                             }
                                         }
                                     }
-                                    else if (diffXD > 0) {
-                                        if (isWall(upTx + 1, upTy)) {
+                                    else if (diffX > 0) {
+                                        if (isWalkable(upTx + 1, upTy)) {
                                             direction = 5;
                                         }
-                                        else if (!isWall(upTx, upTy - 1)) {
-                                            if (isWall(upTx - 1, upTy)) {
+                                        else if (!isWalkable(upTx, upTy - 1)) {
+                                            if (isWalkable(upTx - 1, upTy)) {
                                                 direction = 2;
                                             }
-                                            else if (isWall(upTx, upTy + 1)) {
+                                            else if (isWalkable(upTx, upTy + 1)) {
                                                 direction = 6;
                                             }
                                             else {
@@ -440,15 +440,15 @@ public class Monster {
                                             }
                                         }
                                     }
-                                    else if (diffXD < 0) {
-                                        if (isWall(upTx - 1, upTy)) {
+                                    else if (diffX < 0) {
+                                        if (isWalkable(upTx - 1, upTy)) {
                                             direction = 2;
                                         }
-                                        else if (!isWall(upTx, upTy - 1)) {
-                                            if (isWall(upTx + 1, upTy)) {
+                                        else if (!isWalkable(upTx, upTy - 1)) {
+                                            if (isWalkable(upTx + 1, upTy)) {
                                                 direction = 5;
                                             }
-                                            else if (isWall(upTx, upTy + 1)) {
+                                            else if (isWalkable(upTx, upTy + 1)) {
                                                 direction = 6;
                                             }
                                             else {
@@ -457,14 +457,14 @@ public class Monster {
                                         }
                                     }
                                     else {
-                                        if (!isWall(upTx, upTy - 1)) {
-                                            if (isWall(upTx - 1, upTy)) {
+                                        if (!isWalkable(upTx, upTy - 1)) {
+                                            if (isWalkable(upTx - 1, upTy)) {
                                                 direction = 2;
                                             }
-                                            else if (isWall(upTx + 1, upTy)) {
+                                            else if (isWalkable(upTx + 1, upTy)) {
                                                 direction = 5;
                                             }
-                                            else if (isWall(upTx, upTy + 1)) {
+                                            else if (isWalkable(upTx, upTy + 1)) {
                                                 direction = 6;
                                             }
                                             else {
@@ -477,23 +477,23 @@ public class Monster {
 
                             case 6:
                                 if (position[1] % game.tileHeight == 0) {
-                                    int downTx = position[0] / game.tileWidth, downTy = position[1] / game.tileHeight, offsetX = playerX - position[0],
-                                            offsetY = playerY - position[1];
+                                    int downTx = position[0] / game.tileWidth, downTy = position[1] / game.tileHeight, diffX = playerX - position[0],
+                                            diffY = playerY - position[1];
 
                                     if (followPlayer && Math.abs(game.random.nextInt()) % 2 == 0) {
-                                        if (offsetY > 0 && isWall(downTx, downTy + 1)) {
+                                        if (diffY > 0 && isWalkable(downTx, downTy + 1)) {
                                             break;
                                         }
 
-                                        if (offsetX > 0) {
-                                            if (isWall(downTx + 1, downTy)) {
+                                        if (diffX > 0) {
+                                            if (isWalkable(downTx + 1, downTy)) {
                                                 direction = 5;
                                             }
-                                            else if (isWall(downTx - 1, downTy)) {
+                                            else if (isWalkable(downTx - 1, downTy)) {
                                                 direction = 2;
                                             }
-                                            else if (!isWall(downTx, downTy + 1)) {
-                                                if (isWall(downTx, downTy - 1)) {
+                                            else if (!isWalkable(downTx, downTy + 1)) {
+                                                if (isWalkable(downTx, downTy - 1)) {
                                                     direction = 1;
                                                 }
                                                 else {
@@ -501,14 +501,14 @@ public class Monster {
                                                 }
                                             }
                                         }
-                                        else if (isWall(downTx - 1, downTy)) {
+                                        else if (isWalkable(downTx - 1, downTy)) {
                                             direction = 2;
                                         }
-                                        else if (isWall(downTx + 1, downTy)) {
+                                        else if (isWalkable(downTx + 1, downTy)) {
                                             direction = 5;
                                         }
-                                        else if (!isWall(downTx, downTy + 1)) {
-                                            if (isWall(downTx, downTy - 1)) {
+                                        else if (!isWalkable(downTx, downTy + 1)) {
+                                            if (isWalkable(downTx, downTy - 1)) {
                                                 direction = 1;
                                             }
                                             else {
@@ -516,15 +516,15 @@ public class Monster {
                                             }
                                         }
                                     }
-                                    else if (offsetX > 0) {
-                                        if (isWall(downTx + 1, downTy)) {
+                                    else if (diffX > 0) {
+                                        if (isWalkable(downTx + 1, downTy)) {
                                             direction = 5;
                                         }
-                                        else if (!isWall(downTx, downTy + 1)) {
-                                            if (isWall(downTx - 1, downTy)) {
+                                        else if (!isWalkable(downTx, downTy + 1)) {
+                                            if (isWalkable(downTx - 1, downTy)) {
                                                 direction = 2;
                                             }
-                                            else if (isWall(downTx, downTy - 1)) {
+                                            else if (isWalkable(downTx, downTy - 1)) {
                                                 direction = 1;
                                             }
                                             else {
@@ -532,15 +532,15 @@ public class Monster {
                                             }
                                         }
                                     }
-                                    else if (offsetX < 0) {
-                                        if (isWall(downTx - 1, downTy)) {
+                                    else if (diffX < 0) {
+                                        if (isWalkable(downTx - 1, downTy)) {
                                             direction = 2;
                                         }
-                                        else if (!isWall(downTx, downTy + 1)) {
-                                            if (isWall(downTx + 1, downTy)) {
+                                        else if (!isWalkable(downTx, downTy + 1)) {
+                                            if (isWalkable(downTx + 1, downTy)) {
                                                 direction = 5;
                                             }
-                                            else if (isWall(downTx, downTy - 1)) {
+                                            else if (isWalkable(downTx, downTy - 1)) {
                                                 direction = 1;
                                             }
                                             else {
@@ -549,14 +549,14 @@ public class Monster {
                                         }
                                     }
                                     else {
-                                        if (!isWall(downTx, downTy + 1)) {
-                                            if (isWall(downTx - 1, downTy)) {
+                                        if (!isWalkable(downTx, downTy + 1)) {
+                                            if (isWalkable(downTx - 1, downTy)) {
                                                 direction = 2;
                                             }
-                                            else if (isWall(downTx + 1, downTy)) {
+                                            else if (isWalkable(downTx + 1, downTy)) {
                                                 direction = 5;
                                             }
-                                            else if (isWall(downTx, downTy - 1)) {
+                                            else if (isWalkable(downTx, downTy - 1)) {
                                                 direction = 1;
                                             }
                                             else {
@@ -626,7 +626,7 @@ public class Monster {
         return false;
     }
 
-    public boolean hitsBullet() {
+    public boolean hitByBoulder() {
         if (state == 1) {
             int up = position[1] - game.tileHeight, down = position[1] + game.tileHeight, left = position[0] - game.tileWidth,
                     right = position[0] + game.tileWidth;
@@ -650,7 +650,7 @@ public class Monster {
                 Graphics.HCENTER | Graphics.BOTTOM);
     }
 
-    public boolean isWall(int x, int y) {
+    public boolean isWalkable(int x, int y) {
         if (x >= 0 && x < game.mapCols && y >= 0 && y < game.mapRows) {
             if (game.map[x][y] == 6 || game.map[x][y] == 7) {
                 return true;
