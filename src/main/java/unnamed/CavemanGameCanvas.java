@@ -98,7 +98,7 @@ public class CavemanGameCanvas extends Canvas implements CommandListener {
 		System.gc();
 		this.midlet = midlet;
 		this.random = new Random();
-		this.font = Font.getFont(0, 0, Font.SIZE_SMALL);
+		this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		this.canvasWidth = (short) this.getWidth();
 		this.canvasHeight = (short) this.getHeight();
 		this.tileImages = new Image[6];
@@ -565,7 +565,7 @@ public class CavemanGameCanvas extends Canvas implements CommandListener {
 		} catch (Exception e) {
 			Alert a = new Alert("An exception has occured", e.toString(), null, AlertType.ERROR);
 			a.setTimeout(Alert.FOREVER);
-			Display.getDisplay(midlet).setCurrent(a, new MenuCanvas(midlet, (byte) 1));
+			Display.getDisplay(midlet).setCurrent(a, new MenuCanvas(midlet, MenuCanvas.SPLASH));
 		}
 	}
 

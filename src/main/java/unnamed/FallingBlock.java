@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public class FallingBlock 
 {
 	public static CavemanGameCanvas game;
@@ -241,7 +243,7 @@ public class FallingBlock
 				
 				if (underlying == 5) game.monsters.addElement(new Monster(pixelX, pixelY, (byte)1));
 				else 
-					game.mapGraphics.drawImage(game.tileImages[underlying], pixelX, pixelY, 20);
+					game.mapGraphics.drawImage(game.tileImages[underlying], pixelX, pixelY, Graphics.TOP | Graphics.LEFT);
 
 				// finish removing the boulder			
 				game.boulders.removeElement(this);	
@@ -372,7 +374,7 @@ public class FallingBlock
 				// restore the tile that was under the block
 				game.map[x][y] = underlying;
 				
-				game.mapGraphics.drawImage(game.tileImages[underlying], pixelX, pixelY, 20);
+				game.mapGraphics.drawImage(game.tileImages[underlying], pixelX, pixelY, Graphics.TOP | Graphics.LEFT);
 
 				// finish removing the boulder			
 				game.boulders.removeElement(this);	
@@ -505,7 +507,7 @@ public class FallingBlock
 				// restore the tile that was under the block
 				game.map[x][y] = underlying;
 				
-				game.mapGraphics.drawImage(game.tileImages[underlying], pixelX, pixelY, 20);
+				game.mapGraphics.drawImage(game.tileImages[underlying], pixelX, pixelY, Graphics.TOP | Graphics.LEFT);
 				
 				// finish removing the boulder			
 				game.boulders.removeElement(this);	
