@@ -24,7 +24,7 @@ public class Bubble
 		{
 			pixelY -= 3;
 			frame += 3;
-			if (frame >= 6) rising = 6;
+			if (frame >= 6) rising = 0;
 		}
 		else
 		{

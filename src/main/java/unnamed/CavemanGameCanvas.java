@@ -447,11 +447,9 @@ public class CavemanGameCanvas extends Canvas implements CommandListener {
 			} else {
 				numLines = 1;
 				if (lives == 1) {
-					numLines = 1;
 					lines = new String[numLines];
 					lines[0] = lives + " Life Left";
 				} else {
-					numLines = 1;
 					lines = new String[numLines];
 					lines[0] = lives + " Lives Left";
 				}
@@ -865,7 +863,7 @@ public class CavemanGameCanvas extends Canvas implements CommandListener {
 			}
 			case Canvas.DOWN: {
 				int stepsTaken = playerPos[1] % tileHeight;
-				if (playerPos[1] % tileHeight != 0) {
+				if (stepsTaken != 0) {
 					playerPos[1] += moveStep;
 					scroller.scrollDown(moveStep);
 					if (stepsTaken == 6) {

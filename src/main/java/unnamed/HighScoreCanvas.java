@@ -62,8 +62,6 @@ public class HighScoreCanvas extends Canvas implements CommandListener {
 		names = new String[maxEntries];
 		scores = new int[maxEntries];
 
-		Object baRec = null;
-
 		try {
 
 			RecordStore rs;

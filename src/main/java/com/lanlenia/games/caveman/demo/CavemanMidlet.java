@@ -72,7 +72,7 @@ public class CavemanMidlet extends MIDlet
       if(game == null){
         game = new CavemanGameCanvas(this);
       }else{
-        game.beginGame((int)CavemanGameCanvas.startLevel);
+        game.beginGame(CavemanGameCanvas.startLevel);
       }
       gameLoop = new GameTimerTask(game);
       timer = new Timer();
