@@ -198,9 +198,9 @@ public class CavemanGameCanvas extends Canvas implements CommandListener {
 		mapCols = (byte) levelData[i].charAt(0); // map size is stored
 		mapRows = (byte) levelData[i].charAt(1); // in the first two chars
 		map = new byte[mapCols][mapRows];
-		for (byte y = 0; y < mapCols; y++) {
-			for (byte x = 0; x < mapRows; x++) {
-				map[y][x] = (byte) levelData[i].charAt(2 + y + x * mapCols);
+		for (byte x = 0; x < mapCols; x++) {
+			for (byte y = 0; y < mapRows; y++) {
+				map[x][y] = (byte) levelData[i].charAt(2 + x + y * mapCols);
 			}
 		}
 		coinsCollected = 0;
@@ -270,8 +270,8 @@ public class CavemanGameCanvas extends Canvas implements CommandListener {
 			}
 		}
 		for (byte i = 0; i < coins.size(); i++) {
-			Bubble coin = (Bubble) coins.elementAt(i);
-			coin.animate();
+			Bubble bubble = (Bubble) coins.elementAt(i);
+			bubble.animate();
 		}
 		updatePlayer(pressedAction);
 		for (byte i = 0; i < monsters.size(); i++) {
@@ -583,8 +583,8 @@ public class CavemanGameCanvas extends Canvas implements CommandListener {
 	}
 
 	public boolean isPassable(int cellX, int cellY) {
-		byte map = this.map[cellX][cellY];
-		if (map == 6 || map == 1 || map == 4 || map == 3) {
+		byte cell = map[cellX][cellY];
+		if (cell == 6 || cell == 1 || cell == 4 || cell == 3) {
 			return true;
 		} else {
 			return false;
@@ -592,11 +592,11 @@ public class CavemanGameCanvas extends Canvas implements CommandListener {
 	}
 
 	public void collectCell(int oldCellX, int oldCellY, int cellX, int cellY) {
-		byte map = this.map[cellX][cellY];
-		if (map == 1) {
+		byte cell = map[cellX][cellY];
+		if (cell == 1) {
 			mapGraphics.setColor(0, 0, 0);
 			mapGraphics.fillRect(cellX * tileWidth, cellY * tileHeight, tileWidth, tileHeight);
-		} else if (map == 4) {
+		} else if (cell == 4) {
 			mapGraphics.setColor(0, 0, 0);
 			mapGraphics.fillRect(cellX * tileWidth, cellY * tileHeight, tileWidth, tileHeight);
 			coinsCollected++;

@@ -74,13 +74,13 @@ public class HighScoreCanvas extends Canvas implements CommandListener {
 				DataOutputStream dos = new DataOutputStream(bas);
 				dos.writeInt(0);
 
-				String dummyDterm = "NEW";
+				String dummyName = "NEW";
 
 				// Set and store dummy data
 				for (int i = 0; i < maxEntries; i++) {
 					scores[i] = 0;
-					names[i] = dummyDterm;
-					rs.addRecord(dummyDterm.getBytes(), 0, dummyDterm.getBytes().length);
+					names[i] = dummyName;
+					rs.addRecord(dummyName.getBytes(), 0, dummyName.getBytes().length);
 					rs.addRecord(bas.toByteArray(), 0, 4);
 				}
 				// Close
@@ -159,31 +159,31 @@ public class HighScoreCanvas extends Canvas implements CommandListener {
 	 *            The Graphics pbject used when rendering the Canvas
 	 */
 	public void paint(Graphics g) {
-		int width = 2;
+		int border = 2;
 		int top = 3;
 
 		// Display title
 		g.setColor(255, 255, 255);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		g.setColor(0, 0, 0);
-		g.fillRect(0, 0, getWidth(), width);
-		g.fillRect(0, width, width, getHeight());
-		g.fillRect(getWidth() - width, 0, width, getHeight());
-		g.fillRect(0, getHeight() - width, getWidth(), width);
+		g.fillRect(0, 0, getWidth(), border);
+		g.fillRect(0, border, border, getHeight());
+		g.fillRect(getWidth() - border, 0, border, getHeight());
+		g.fillRect(0, getHeight() - border, getWidth(), border);
 		Font mainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		g.setFont(mainFont);
 		g.drawString("--High Scores--", getWidth() / 2, top, Graphics.HCENTER | Graphics.TOP);
 		top += mainFont.getHeight();
-		g.fillRect(width, top, getWidth(), width);
-		top += width + 1;
+		g.fillRect(border, top, getWidth(), border);
+		top += border + 1;
 
 		// Display entries
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 
 		for (byte i = 0; i < maxEntries; i++, top += 8 + 4) {
-			g.drawString((i + 1) + "." + names[i], width + 1, top,
+			g.drawString((i + 1) + "." + names[i], border + 1, top,
 				Graphics.LEFT | Graphics.TOP);
-			g.drawString("" + scores[i], getWidth() - width - 1, top, 
+			g.drawString("" + scores[i], getWidth() - border - 1, top, 
 				Graphics.RIGHT | Graphics.TOP);
 		}
 	}

@@ -170,11 +170,11 @@ public class MenuCanvas extends Canvas implements CommandListener {
       helpForm.setCommandListener(this);
       Display.getDisplay(midlet).setCurrent(helpForm);
     }else if(c == aboutCommand){
-      Form helpForm = new Form("About");
-      helpForm.append("CaveMan\n1.0.1\nThis demonstration version of CaveMan by Northwind Studio is intended for non-commercial use only. Please contact info@northwind.example for information about the full version of the game. Copyright Northwind Studio 2001");
-      helpForm.addCommand(backCommand);
-      helpForm.setCommandListener(this);
-      Display.getDisplay(midlet).setCurrent(helpForm);
+      Form aboutForm = new Form("About");
+      aboutForm.append("CaveMan\n1.0.1\nThis demonstration version of CaveMan by Northwind Studio is intended for non-commercial use only. Please contact info@northwind.example for information about the full version of the game. Copyright Northwind Studio 2001");
+      aboutForm.addCommand(backCommand);
+      aboutForm.setCommandListener(this);
+      Display.getDisplay(midlet).setCurrent(aboutForm);
     }else if(c == backCommand){
       Display.getDisplay(midlet).setCurrent(this);
     }else if(c == okCommand){
