@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.lanlenia.games.caveman.demo.CavemanMidlet;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Commands;
 import javax.microedition.lcdui.Form;
@@ -109,11 +112,9 @@ public class GameTest extends HostTest {
 		assertEquals("7,2", fred());
 		MIDletBridge.getMIDletAccess(midlet).pauseApp();
 		MIDletBridge.getMIDletAccess(midlet).startApp();
-		boolean[] shown = new boolean[1];
-		display.callSerially(() -> shown[0] = true);
-		while (!shown[0]) {
-			Thread.yield();
-		}
+		CountDownLatch shown = new CountDownLatch(1);
+		display.callSerially(shown::countDown);
+		assertTrue(shown.await(10, TimeUnit.SECONDS));
 		assertSame(game, display.getCurrent());
 		Commands.select(game, "Suicide");
 		assertEquals(1, game.playerMode);
